@@ -42,6 +42,9 @@ class Utilities(reactContext: ReactApplicationContext?) : ReactContextBaseJavaMo
         }
     }
 
+    /** The package name in an intent: URI (…;package=NAME;…), for the market fallback. */
+    private val regex = Regex("package=([^;#]+)")
+
     override fun getName(): String = "Utilities"
 
     override fun getConstants(): MutableMap<String, Any> {

@@ -28,8 +28,8 @@ class SafMediaGridViewManager : SimpleViewManager<SafMediaGridView>() {
     const val EVENT_FOLDER_PICKED = "SafMediaGridFolderPicked"
     const val EVENT_KEY_TREE_URI = "treeUri"
 
-    private const val PREFS_NAME = "SafMediaGridPrefs"
-    private const val KEY_TREE_URI = "saved_tree_uri"
+    const val PREFS_NAME = "SafMediaGridPrefs"
+    const val KEY_TREE_URI = "saved_tree_uri"
     private const val OPEN_TREE_REQUEST = 9901
     private const val EXTERNAL_STORAGE_PROVIDER_AUTHORITY = "com.android.externalstorage.documents"
     private const val PRIMARY_DCIM_DOCUMENT_ID = "primary:DCIM"

@@ -1,0 +1,6 @@
+package com.alrolio.nativecomponents.scaleview
+
+interface AnimationListener {
+  fun onAnimationStart()
+  fun onAnimationEnd()
+}

@@ -1,0 +1,5 @@
+package com.alrolio.nativecomponents.scaleview
+
+fun interface Task<T> {
+  fun run(value: T)
+}

@@ -1,0 +1,38 @@
+package com.alrolio.testing
+
+import android.app.Activity
+import android.content.Context
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.BridgeReactContext
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.JavaScriptModule
+import com.facebook.react.bridge.WritableArray
+import com.facebook.react.bridge.WritableMap
+import com.facebook.react.modules.core.DeviceEventManagerModule
+import org.mockito.MockedStatic
+import org.mockito.Mockito
+
+/** The host's part: a ReactApplicationContext that records the events JavaScript would get. */
+class RecordingReactContext(base: Context, activity: Activity? = null) : BridgeReactContext(base) {
+  val events = mutableListOf<Pair<String, Any?>>()
+
+  private val emitter = object : DeviceEventManagerModule.RCTDeviceEventEmitter {
+    override fun emit(eventName: String, data: Any?) { events += eventName to data }
+  }
+
+  init {
+    activity?.let { onHostResume(it) }
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T? =
+    if (jsInterface == DeviceEventManagerModule.RCTDeviceEventEmitter::class.java) emitter as T
+    else super.getJSModule(jsInterface)
+}
+
+/** Arguments' maps need React Native's native library; the Java-only ones stand in for them. */
+fun javaOnlyArguments(): MockedStatic<Arguments> = Mockito.mockStatic(Arguments::class.java).also {
+  it.`when`<WritableMap> { Arguments.createMap() }.thenAnswer { JavaOnlyMap() }
+  it.`when`<WritableArray> { Arguments.createArray() }.thenAnswer { JavaOnlyArray() }
+}
