@@ -11,11 +11,14 @@ object NotificationStyleCreator {
     /** The placeholder of contentTextMany that the count replaces. */
     private const val COUNT_PLACEHOLDER = "%d"
 
-    /** BigTextStyle shows the whole text; a sub-group in the many format shows contentTextMany with the count. */
+    /**
+     * BigTextStyle shows the whole text; a sub-group in the many format shows contentTextMany with
+     * the count of its payloads.
+     */
     fun createStyle(context: Context, notification: BaseNotification, notificationCountInGroup: Int = 1, style: String): NotificationCompat.Style? {
         if (style != "BigTextStyle") return null
         val text = if (notification is NotificationsSubGroup && notification.hasManyFormat()) {
-            notification.contentTextMany.replace(COUNT_PLACEHOLDER, notificationCountInGroup.toString())
+            notification.contentTextMany.replace(COUNT_PLACEHOLDER, notification.payloads.size.toString())
         } else {
             notification.contentText
         }

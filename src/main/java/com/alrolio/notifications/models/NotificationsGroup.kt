@@ -10,7 +10,7 @@ class NotificationsGroup(payloads: List<WixNotificationPayload>) {
     val notifications: List<BaseNotification> = payloads
         .groupBy { it.subGroupKey }
         .flatMap { (subGroupKey, members) ->
-            if (subGroupKey.isEmpty() || members.size == 1) members.map { SingleNotification(it) } else listOf(NotificationsSubGroup(members))
+            if (subGroupKey.isEmpty()) members.map { SingleNotification(it) } else listOf(NotificationsSubGroup(members))
         }
         .sortedDescending()
 
