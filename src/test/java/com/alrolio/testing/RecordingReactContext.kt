@@ -14,7 +14,7 @@ import org.mockito.MockedStatic
 import org.mockito.Mockito
 
 /** The host's part: a ReactApplicationContext that records the events JavaScript would get. */
-class RecordingReactContext(base: Context, activity: Activity? = null) : BridgeReactContext(base) {
+open class RecordingReactContext(base: Context, activity: Activity? = null) : BridgeReactContext(base) {
   val events = mutableListOf<Pair<String, Any?>>()
 
   private val emitter = object : DeviceEventManagerModule.RCTDeviceEventEmitter {

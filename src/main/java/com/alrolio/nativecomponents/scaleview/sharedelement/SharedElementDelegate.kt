@@ -7,8 +7,10 @@ import android.animation.ObjectAnimator
 import android.animation.RectEvaluator
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
 import com.alrolio.nativecomponents.scaleview.ReactViewHelper
 import com.alrolio.nativecomponents.scaleview.utils.ReactHacks
+import com.alrolio.utilities.ViewUtils
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.drawable.ScalingUtils.InterpolatingScaleType
 import com.facebook.react.uimanager.UIManagerModule
@@ -71,6 +73,8 @@ class SharedElementDelegate(private val uiManager: UIManagerModule) {
   fun onDetachedFromWindow(tag: Int) {
     if (tag < 0) return
     val manager = ReactHacks.getNativeViewHierarchyManager(uiManager) ?: return
-    runCatching { manager.resolveView(tag) }.getOrNull()?.visibility = View.VISIBLE
+    val view = runCatching { manager.resolveView(tag) }.getOrNull() ?: return
+    val source = if (view is ReactImageView || view !is ViewGroup) view else ViewUtils.findChildByClass(view, ReactImageView::class.java)
+    source?.visibility = View.VISIBLE
   }
 }
