@@ -106,9 +106,12 @@ class SafMediaGridView(context: Context) : FrameLayout(context) {
 
   fun getSavedTreeUri(): Uri? = savedTreeUri
 
+  /** A newly picked folder is shown at once. */
   fun setSavedTreeUri(uri: Uri) {
+    val changed = uri != savedTreeUri
     savedTreeUri = uri
     notifyFolderDisplayLabel()
+    if (changed) loadTree(uri)
   }
 
   /** The picked folder's name, or DCIM's. */
