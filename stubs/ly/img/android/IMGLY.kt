@@ -4,8 +4,7 @@ package ly.img.android
 import android.content.Context
 
 object IMGLY {
-    var context: Context? = null
-        private set
+    private var context: Context? = null
 
     @JvmStatic
     fun initSDK(context: Context) {
