@@ -39,7 +39,7 @@ class WixNotificationManager private constructor(private val context: Context) {
 
     private val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
     private val dao get() = WixNotificationsDatabase.getInstance(context).notificationsDao()
-    private var channelsManager: BaseChannelsManager = ChannelsManager(context, readChannels())
+    private var channelsManager: BaseChannelsManager = ChannelsManager(readChannels())
 
     /** Each entry a map with id and name, and optionally sound, importance and description. */
     fun setNotificationChannels(input: ReadableArray) {
@@ -57,7 +57,7 @@ class WixNotificationManager private constructor(private val context: Context) {
                 .put("importance", it.importance).put("description", it.description)
         })
         prefs.edit().putString(KEY_CHANNELS, json.toString()).apply()
-        channelsManager = ChannelsManager(context, channels)
+        channelsManager = ChannelsManager(channels).also { it.createSystemChannels(context) }
     }
 
     private fun readChannels(): List<WixNotificationChannel> {

@@ -7,9 +7,10 @@ import android.net.Uri
 import androidx.core.app.NotificationChannelCompat
 import androidx.core.app.NotificationManagerCompat
 
-/** The channels that were set, made on the system as they are handed in. */
-class ChannelsManager(context: Context, override val channels: List<WixNotificationChannel>) : BaseChannelsManager() {
-    init {
+/** The channels that were set. */
+class ChannelsManager(override val channels: List<WixNotificationChannel>) : BaseChannelsManager() {
+    /** Makes the channels on the system; the system keeps them, so this is needed only when they are set. */
+    fun createSystemChannels(context: Context) {
         val notificationManager = NotificationManagerCompat.from(context)
         channels.forEach { notificationManager.createNotificationChannel(toSystemChannel(context, it)) }
     }

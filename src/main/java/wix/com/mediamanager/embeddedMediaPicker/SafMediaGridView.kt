@@ -9,8 +9,6 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Build
-import android.os.Handler
-import android.os.Looper
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.util.Size
@@ -56,7 +54,6 @@ class SafMediaGridView(context: Context) : FrameLayout(context) {
   private var darkThemeColor = Color.BLACK
   private var isDarkTheme = false
 
-  private val mainHandler = Handler(Looper.getMainLooper())
   private val thumbnailSize = resources.displayMetrics.widthPixels / COLUMNS
 
   private val adapter = object : BaseAdapter() {
@@ -200,7 +197,7 @@ class SafMediaGridView(context: Context) : FrameLayout(context) {
           context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = 4 }) }
         }
       }.getOrNull()
-      mainHandler.post { if (image.tag == uri) image.setImageBitmap(bitmap) }
+      image.post { if (image.tag == uri) image.setImageBitmap(bitmap) }
     }
   }
 
