@@ -23,6 +23,7 @@ import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.views.image.ReactImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,12 +112,29 @@ class ScaleViewTest {
     assertFalse(image.saneType.isScaled || image.saneType.isScaledDown)
   }
 
-  @Test fun verticalFlingOnAnUnscaledImageDismissesIt() {
-    val (view, _) = scaleView()
+  private fun flingDown(view: View) {
     touch(view, MotionEvent.ACTION_DOWN, 400f to 800f)
     for (y in listOf(850f, 950f, 1050f)) touch(view, MotionEvent.ACTION_MOVE, 400f to y, dt = 5)
     touch(view, MotionEvent.ACTION_UP, 400f to 1100f, dt = 5)
+  }
+
+  @Test fun verticalFlingOnAnUnscaledImageDismissesIt() {
+    val (view, _) = scaleView()
+    flingDown(view)
     finishAnimations()
+    assertEquals(listOf("viewerDismissed" to null), context.events)
+  }
+
+  @Test fun aFlingWhileTheImageAnimatesIsIgnored() {
+    val (view, image) = scaleView()
+    flingDown(view)
+    finishAnimations()
+    // The dismissed image keeps its animating type until JavaScript removes the viewer.
+    val animatingType = image.actualType
+    assertFalse(animatingType is SaneScaleType)
+    flingDown(view)
+    finishAnimations()
+    assertSame(animatingType, image.actualType)
     assertEquals(listOf("viewerDismissed" to null), context.events)
   }
 

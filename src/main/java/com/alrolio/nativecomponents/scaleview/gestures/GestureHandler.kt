@@ -47,7 +47,7 @@ class GestureHandler(context: Context, private val scaleView: ScaleView) : Anima
     }
 
     override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
-      val transformer = transformer ?: return false
+      val transformer = transformer?.takeUnless { it.isAnimating } ?: return false
       isFlung = true
       if (!transformer.isScaled() && abs(velocityY) > dismissVelocity && abs(velocityY) > abs(velocityX)) {
         transformer.dismiss(if (velocityY < 0) ScrollDirection.UP else ScrollDirection.DOWN, scaleView)
