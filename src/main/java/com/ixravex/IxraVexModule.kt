@@ -86,8 +86,10 @@ class IxraVexModule(
         Log.d(TAG, "openAuth called with URL: $authUrl")
         Log.d(TAG, "redirectHost: '$redirectHost', redirectPath: '$redirectPath'")
 
-        // The promise is stored before launching so the result callbacks can find it. This also
+        // An earlier call's promise still pending is settled as cancelled, not dropped. The new
+        // promise is stored before launching so the result callbacks can find it. This also
         // clears a waiting flag left by an earlier call.
+        resolveWithCancel()
         pendingPromise = promise
         isWaitingForUrl = false
         val uri = Uri.parse(authUrl)

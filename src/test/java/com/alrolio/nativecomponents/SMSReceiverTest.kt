@@ -59,12 +59,17 @@ class SMSReceiverTest {
     }
   }
 
+  private fun retrieved(status: Int) = Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+    .putExtra(SmsRetriever.EXTRA_STATUS, Status(status))
+    .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code is 123456")
+
+  private fun noReceiverLeft() = shadowOf(app).registeredReceivers.none { it.broadcastReceiver.javaClass.name.contains("SMSReceiverModule") }
+
   @Test fun retrieverBroadcastsBecomeEventsOnce() {
     startListeningWithRetriever()
 
-    fun retrieved(status: Int) = Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
-      .putExtra(SmsRetriever.EXTRA_STATUS, Status(status))
-      .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your code is 123456")
+    // The test sends in Play services' place, so it holds Play services' send permission.
+    shadowOf(app).grantPermissions(SmsRetriever.SEND_PERMISSION)
     app.sendBroadcast(retrieved(CommonStatusCodes.SUCCESS))
     ShadowLooper.idleMainLooper()
     // The receiver is gone after the first broadcast.
@@ -76,6 +81,20 @@ class SMSReceiverTest {
     app.sendBroadcast(retrieved(CommonStatusCodes.TIMEOUT))
     ShadowLooper.idleMainLooper()
     assertEquals("onSMSTimeout" to null, context.events.last())
-    assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver.javaClass.name.contains("SMSReceiverModule") })
+    assertTrue(noReceiverLeft())
+  }
+
+  @Test fun aBroadcastFromASenderWithoutPlayServicesPermissionIsIgnored() {
+    startListeningWithRetriever()
+    app.sendBroadcast(retrieved(CommonStatusCodes.SUCCESS))
+    ShadowLooper.idleMainLooper()
+    assertEquals(emptyList<Any>(), context.events)
+  }
+
+  @Test fun stopListeningAfterTwoStartsLeavesNoReceiver() {
+    startListeningWithRetriever()
+    startListeningWithRetriever()
+    module.stopListening()
+    assertTrue(noReceiverLeft())
   }
 }

@@ -83,6 +83,8 @@ class SMSReceiverModule(
     // -----------------------------
 
     private fun registerReceiver() {
+        // A receiver left by an earlier start is dropped first, so only one is ever registered.
+        unregisterReceiver()
         smsReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (SmsRetriever.SMS_RETRIEVED_ACTION == intent.action) {
@@ -109,11 +111,13 @@ class SMSReceiverModule(
 
         val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
         // RECEIVER_EXPORTED is needed because the retrieved broadcast is sent by Play services,
-        // outside this app.
+        // outside this app; SEND_PERMISSION keeps other senders out.
         ContextCompat.registerReceiver(
             reactContext,
             smsReceiver,
             intentFilter,
+            SmsRetriever.SEND_PERMISSION,
+            null,
             ContextCompat.RECEIVER_EXPORTED
         )
     }

@@ -226,7 +226,7 @@ object SystemNotificationCreator {
         // Only ever turns silence on; when isSilent is false the builder keeps its default.
         if (isSilent) builder.setSilent(true)
         @Suppress("DEPRECATION")
-        builder.setSortKey("createdAt")
+        builder.setSortKey(notification.createdAt.toString())
         return builder
     }
 }

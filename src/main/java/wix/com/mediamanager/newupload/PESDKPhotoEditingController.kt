@@ -129,9 +129,6 @@ class PESDKPhotoEditingController(
 
     init {
         initIfNeeded(reactApplicationContext)
-        // Registered in the constructor, so the listener is already in place before launch()
-        // starts the editor.
-        reactApplicationContext.addActivityEventListener(activityEventListener)
     }
 
     fun launch() {
@@ -189,6 +186,9 @@ class PESDKPhotoEditingController(
 
         // Throws if no activity is in the foreground.
         val activity = reactApplicationContext.currentActivity!!
+        // Registered only once the editor is about to start, so a controller that never starts it
+        // leaves no listener behind.
+        reactApplicationContext.addActivityEventListener(activityEventListener)
         PhotoEditorBuilder(activity, CustomPESDKEditorActivity::class.java)
             .setSettingsList(settingsList)
             .startActivityForResult(activity, REQUEST_CODE)
