@@ -1,6 +1,7 @@
 package com.alrolio.nativecomponents.scaleview
 
 import android.animation.ArgbEvaluator
+import android.graphics.Color
 import android.view.View
 import com.alrolio.utilities.ViewUtils
 
@@ -17,7 +18,7 @@ class BackgroundColorAnimator(private val view: View, private val startColor: In
   private val evaluator = ArgbEvaluator()
   var currentColor: Int = 0
     private set
-  private var endScrollY: Float = 0.toFloat()
+  private var endScrollY: Float = 0f
 
   init {
     getColorEvaluatorEndValue(view)
@@ -37,7 +38,7 @@ class BackgroundColorAnimator(private val view: View, private val startColor: In
   }
 
   fun setFraction(fraction: Float) {
-    currentColor = evaluator.evaluate(fraction, startColor, 0x00000000) as Int
+    currentColor = evaluator.evaluate(fraction, startColor, Color.TRANSPARENT) as Int
     view.setBackgroundColor(currentColor)
   }
 }

@@ -1,6 +1,7 @@
 package com.alrolio.nativecomponents.scaleview
 
 import android.animation.ArgbEvaluator
+import android.graphics.Color
 import android.view.View
 import com.alrolio.utilities.ViewUtils
 
@@ -11,8 +12,8 @@ class DismissColorAnimator(private val view: View) {
 
   private val evaluator = ArgbEvaluator()
   private var startColor: Int = 0
-  private var dy: Float = 0.toFloat()
-  private var endScrollY: Float = 0.toFloat()
+  private var dy: Float = 0f
+  private var endScrollY: Float = 0f
 
   init {
     getColorEvaluatorEndValue(view)
@@ -36,7 +37,7 @@ class DismissColorAnimator(private val view: View) {
   }
 
   fun setValue(fraction: Float) {
-    val intValue = evaluator.evaluate(fraction, startColor, 0x00000000) as Int
+    val intValue = evaluator.evaluate(fraction, startColor, Color.TRANSPARENT) as Int
     view.setBackgroundColor(intValue)
   }
 }

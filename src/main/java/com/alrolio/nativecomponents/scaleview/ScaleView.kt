@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.Keep
 import com.facebook.drawee.drawable.ScalingUtils.InterpolatingScaleType
-import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.views.image.ReactImageView
 import com.facebook.react.views.view.ReactViewGroup
@@ -76,10 +75,9 @@ class ScaleView(context: Context, uiManagerModule: UIManagerModule, private val 
 
   @Keep
   fun setMatrixTransform(value: Float) {
-    val imageView = child
-    if (imageView?.hierarchy != null && (imageView.hierarchy as GenericDraweeHierarchy).actualImageScaleType is InterpolatingScaleType) {
-      val type = (imageView.hierarchy as GenericDraweeHierarchy).actualImageScaleType
-      (if (type is InterpolatingScaleType) type else null)?.setValue(value)
+    val type = child?.hierarchy?.actualImageScaleType
+    if (type is InterpolatingScaleType) {
+      type.setValue(value)
       child?.invalidate()
 
       // Background opacity runs opposite to value. Value 1 gives fraction 0 (full black), and
@@ -111,8 +109,8 @@ class ScaleView(context: Context, uiManagerModule: UIManagerModule, private val 
 
   @Keep
   fun setTransform(fraction: Float) {
-    val type = (child?.hierarchy as GenericDraweeHierarchy?)?.actualImageScaleType
-    if (type != null && type is InterpolatingScaleType) {
+    val type = child?.hierarchy?.actualImageScaleType
+    if (type is InterpolatingScaleType) {
       type.setValue(fraction)
       child?.invalidate()
     }

@@ -1,6 +1,5 @@
 package com.alrolio.nativecomponents.scaleview
 
-import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.react.views.image.ReactImageView
 import com.alrolio.nativecomponents.scaleview.gestures.GestureHandler
 import com.alrolio.nativecomponents.scaleview.gestures.scale.types.ScaleTypeFactory
@@ -14,7 +13,7 @@ class ScaleViewInitializer(private val gestureHandler: GestureHandler, private v
   fun init(child: ReactImageView?) {
     // The transformer is installed even when child is null.
     gestureHandler.setViewTransformer(ReactImageViewTransformer(child, verticalScrollListener))
-    val hierarchy = child?.hierarchy as GenericDraweeHierarchy?
+    val hierarchy = child?.hierarchy
     if (hierarchy != null) {
       // isInitialized becomes true only when the child has a hierarchy with a scale type.
       // ScaleView forwards touches only after that.

@@ -19,13 +19,8 @@ import com.alrolio.nativecomponents.scaleview.utils.ScrollDirection
  * new type, and an installed InterpolatingScaleType marks an animation in progress.
  */
 class ReactImageViewTransformer(private val image: ReactImageView?, private val verticalScrollListener: OnVerticalScrollListener) : ViewTransformer {
-    private val parent: ScaleView?
-    private val hierarchy: GenericDraweeHierarchy?
-
-    init {
-        parent = image?.parent as? ScaleView
-        hierarchy = image?.hierarchy
-    }
+    private val parent = image?.parent as? ScaleView
+    private val hierarchy: GenericDraweeHierarchy? = image?.hierarchy
 
     override fun onScaleChanged(scaleFactor: Float, focusX: Float, focusY: Float) {
         if (!isAnimating) {
@@ -62,10 +57,7 @@ class ReactImageViewTransformer(private val image: ReactImageView?, private val 
     override fun reset(animationListener: AnimationListener) {
         if (!isAnimating) {
             val type = scaleType
-            var initial: SaneScaleType? = null
-            if (type != null) {
-                initial = type.initialScaleType
-            }
+            val initial = type?.initialScaleType
             initial?.reset()
 
             if (type != null && initial != null) {

@@ -15,12 +15,12 @@ class DismissAnimatorCreator(private val parent: ScaleView?, private val dismiss
         /**
          * Fixed length in milliseconds, independent of the system short animation time.
          */
-        private const val DURATION = 220
+        private const val DURATION = 220L
     }
 
     fun create(): ObjectAnimator {
         val animator = ObjectAnimator.ofFloat(parent, "transform", 0f, 1f)
-                .setDuration(DURATION.toLong())
+                .setDuration(DURATION)
 
         // Reports the interpolated fraction, from 0 to 1, on every frame.
         animator.addUpdateListener { animation -> dismissListener?.onDismissVerticalScroll(animation.animatedFraction) }
