@@ -46,7 +46,7 @@ object NotificationPendingIntentCreator {
             putExtra(EXTRA_GROUP_KEY, subGroup.groupKey)
         }
 
-    fun createDeleteGroupSummeryIntent(context: Context, groupKey: String): PendingIntent =
+    fun createDeleteGroupSummaryIntent(context: Context, groupKey: String): PendingIntent =
         createDeleteIntent(context, ACTION_DELETE_GROUP, groupKey) {
             putExtra(EXTRA_GROUP_KEY, groupKey)
         }

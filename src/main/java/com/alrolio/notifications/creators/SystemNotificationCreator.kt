@@ -166,21 +166,21 @@ object SystemNotificationCreator {
         // Reached only when the group holds more than one entry, so maxOrNull cannot return null
         // here; an empty group would throw. The chosen entry supplies the summary's channel, sound
         // and timestamp.
-        val oldestNotification = notificationsGroup.notifications.maxOrNull()!!
+        val newestNotification = notificationsGroup.notifications.maxOrNull()!!
         val style = NotificationStyleCreator.createGroupSummary(notificationsGroup)
         val clickPendingIntent = NotificationPendingIntentCreator.createClickIntent(context, notificationsGroup)
-        val deletePendingIntent = NotificationPendingIntentCreator.createDeleteGroupSummeryIntent(context, notificationsGroup.key)
+        val deletePendingIntent = NotificationPendingIntentCreator.createDeleteGroupSummaryIntent(context, notificationsGroup.key)
 
         // The summary alerts once and owns the group's alert (GROUP_ALERT_SUMMARY), while children
         // use GROUP_ALERT_CHILDREN and may alert again on every update.
-        return newNotificationBuilder(context, oldestNotification, channelsManager, isSilent)
+        return newNotificationBuilder(context, newestNotification, channelsManager, isSilent)
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true)
                 .setContentIntent(clickPendingIntent)
                 .setDeleteIntent(deletePendingIntent)
                 .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                 .setColor(ContextCompat.getColor(context, R.color.notificationBkg))
-                .setWhen(oldestNotification.createdAt)
+                .setWhen(newestNotification.createdAt)
                 .setSmallIcon(R.drawable.notification)
                 .setStyle(style)
                 .setGroup(notificationsGroup.key)
