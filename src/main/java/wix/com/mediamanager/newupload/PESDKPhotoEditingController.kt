@@ -142,15 +142,11 @@ class PESDKPhotoEditingController(
         val settingsList = PhotoEditorSettingsList(false)
         // Assets.
         settingsList.getSettingsModel(AssetConfig::class.java).apply {
-            val assetConfig = this
             // These identifiers must match the FontItem ids below, or the text tool cannot resolve
             // the fonts.
-            val font1 = FontAsset("helvetica_neue_roman", "Helvetica_Neue_LT_Pro_55_Roman.otf")
-            assetConfig.addAsset(font1)
-            val font2 = FontAsset("helvetica_neue_medium", "Helvetica_Neue_LT_Pro_65_Medium.otf")
-            assetConfig.addAsset(font2)
-            val font3 = FontAsset("helvetica_neue_bold", "Helvetica_Neue_LT_Pro_75_Bold.otf")
-            assetConfig.addAsset(font3)
+            addAsset(FontAsset("helvetica_neue_roman", "Helvetica_Neue_LT_Pro_55_Roman.otf"))
+            addAsset(FontAsset("helvetica_neue_medium", "Helvetica_Neue_LT_Pro_65_Medium.otf"))
+            addAsset(FontAsset("helvetica_neue_bold", "Helvetica_Neue_LT_Pro_75_Bold.otf"))
         }
         settingsList.getSettingsModel(UiConfigFilter::class.java).setFilterList(
             FilterPackBasic.getFilterPack()

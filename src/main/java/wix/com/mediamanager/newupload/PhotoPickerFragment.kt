@@ -35,13 +35,13 @@ class PhotoPickerFragment(private val multiSelectLimit: Int? = null) : Fragment(
             // PickMultipleVisualMedia rejects a maxItems below 2, so a limit of 1 is raised to 2
             // and the picker allows two items.
             if (multiSelectLimit == 1) {
-                ActivityResultContracts.PickMultipleVisualMedia(2);
+                ActivityResultContracts.PickMultipleVisualMedia(2)
             } else {
-                ActivityResultContracts.PickMultipleVisualMedia(multiSelectLimit);
+                ActivityResultContracts.PickMultipleVisualMedia(multiSelectLimit)
             }
         } else {
             // With no usable limit, the contract's default maximum applies.
-            ActivityResultContracts.PickMultipleVisualMedia();
+            ActivityResultContracts.PickMultipleVisualMedia()
         }
     }
 
@@ -55,6 +55,6 @@ class PhotoPickerFragment(private val multiSelectLimit: Int? = null) : Fragment(
 
     fun openMultiplePicker(mediaType: ActivityResultContracts.PickVisualMedia.VisualMediaType, cb: (List<Uri>) -> Unit) {
         this.callbackMultiple = cb
-        pickMultipleMedia.launch(PickVisualMediaRequest(mediaType));
+        pickMultipleMedia.launch(PickVisualMediaRequest(mediaType))
     }
 }
